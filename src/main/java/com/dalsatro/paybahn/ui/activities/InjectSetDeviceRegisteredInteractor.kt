@@ -1,0 +1,21 @@
+package com.dalsatro.paybahn.ui.activities
+
+import android.content.ComponentCallbacks
+import com.dalsatro.paybahn.usecases.device_register.SetDeviceRegisteredInteractor
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Koin lookup deferred until invoke; each call resolves SetDeviceRegisteredInteractor from the
+ * component's scope with stored qualifier and parameters.
+ */
+class InjectSetDeviceRegisteredInteractor(
+    private val context: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val paramsDef: ParametersDefinition?
+    ) : (()->SetDeviceRegisteredInteractor) {
+    override fun invoke(): SetDeviceRegisteredInteractor {
+        return context.getKoinScope().get(qualifier, paramsDef)
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalsatro.paybahn.ui.activities
+
+import android.content.Context
+import com.dalsatro.paybahn.domain.pojo.DeviceStatus
+import com.dalsatro.paybahn.framework.utilities.Util
+import kotlinx.coroutines.delay
+
+suspend fun lockPhoneDialog(appContext: Context, deviceStatus: DeviceStatus) {
+    // The notification uses notifMessage and falls back to message when it is null. The dialog
+    // always shows message.
+    var messageTemp = deviceStatus.notifMessage
+    if (messageTemp==null){
+        messageTemp=deviceStatus.message
+    }
+    Util.createNotification(
+        appContext,
+            100,
+            messageTemp
+    )
+    val helpDialog = Util.showDialog(
+        appContext,
+        "Telefono Bloqueado",
+        deviceStatus.message
+    )
+    // Keep the lock dialog visible for 8 seconds before closing it
+    delay(8000)
+    helpDialog.dismiss()
+}
