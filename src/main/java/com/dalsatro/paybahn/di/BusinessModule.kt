@@ -96,7 +96,7 @@ val businessModule = module {
     }
     factory {
         CheckDeviceRegisteredInteractor(
-            localStorageRepository = get<LocalStorageRepository>()
+            storage = get<LocalStorageRepository>()
         )
     }
     factory {
@@ -108,8 +108,8 @@ val businessModule = module {
         // Combines local storage, device status and the device manager, so its three dependencies
         // must all be resolvable from the loaded modules.
         SetDeviceRegisteredInteractor(
-            localStorageRepository = get<LocalStorageRepository>(),
-            deviceStatusRepository = get<DeviceStatusRepository>(),
+            storage = get<LocalStorageRepository>(),
+            deviceStatusRepo = get<DeviceStatusRepository>(),
             deviceManager = get<DeviceManager>()
         )
     }

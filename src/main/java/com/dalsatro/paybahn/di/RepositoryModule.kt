@@ -52,8 +52,8 @@ val repositoryModule = module {
     single<DeviceRepository> {
         DeviceRepositoryWebAPI(
             context = androidContext(),
-            requestManager = get(),
-            getAuthTokenInteractor = get()
+            requestQueueManager = get(),
+            getTokenInteractor = get()
         )
     }
 

@@ -4,5 +4,5 @@ interface AuthRepository {
     /**
      * Not a suspend function, so callers block until the returned String is ready.
      */
-    fun authDevice(username: String, password: String): String
+    fun authDevice(username: String, password: String): String?
 }

@@ -7,9 +7,9 @@ interface DeviceRepository {
     /**
      * Returns a Device, which need not be the same instance passed in.
      */
-    fun registerDevice(device: Device): Device
-    fun validateDevice(deviceId: String): ValidateDeviceResponse
-    fun getDevice(deviceId: String): Device
+    fun registerDevice(device: Device): Device?
+    fun validateDevice(deviceId: String): ValidateDeviceResponse?
+    fun getDevice(deviceId: String): Device?
     /**
      * Reports the update outcome as a Boolean rather than returning the Device.
      */

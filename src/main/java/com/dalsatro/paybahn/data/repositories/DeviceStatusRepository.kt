@@ -9,5 +9,5 @@ interface DeviceStatusRepository {
      * Argument order differs from postDeviceLocation: the status comes first and deviceId second.
      */
     fun updateDeviceStatus(deviceStatus: DeviceStatus, deviceId: String): Boolean
-    fun getDeviceStatus(deviceId: String): DeviceStatus
+    fun getDeviceStatus(deviceId: String): DeviceStatus?
 }

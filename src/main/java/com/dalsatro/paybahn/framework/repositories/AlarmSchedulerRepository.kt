@@ -9,11 +9,11 @@ import android.util.Log
 import com.dalsatro.paybahn.data.repositories.SchedulerRepository
 import java.util.Calendar
 
-class AlarmSchedulerRepository(private val context: Context, private val id: Int, private val executor: Class<BroadcastReceiver>, private val intentAction: String): SchedulerRepository {
+class AlarmSchedulerRepository(private val context: Context, private val id: Int, private val executor: Class<*>, private val intentAction: String): SchedulerRepository {
 
     val TAG = "BlockingPhone | ALARM SCHEDULER REPO"
 
-    override fun setTask(onTimeMillis: Long, action: () -> Unit) {
+    override fun setTask(onTimeMillis: Long, action: (() -> Unit)?) {
         Log.i(TAG, "Setting alarm on time: $onTimeMillis for action $intentAction")
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 

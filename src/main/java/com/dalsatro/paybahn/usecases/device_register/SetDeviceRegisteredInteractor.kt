@@ -25,7 +25,7 @@ class SetDeviceRegisteredInteractor constructor(
             storage.setString(StorageNameSpaces.DEVICE.key, StorageKeys.IS_BLOCKED.key, "false")
             val deviceData = deviceManager.getImeiData()
             // Without an exception, the result is whatever updateDeviceStatus returns.
-            deviceStatusRepo.updateDeviceStatus(DeviceStatus(state = DeviceState.ACTIVE.state, imei = deviceData.first, serialNumber = deviceData.second),params)
+            deviceStatusRepo.updateDeviceStatus(DeviceStatus(status = DeviceState.ACTIVE.state, imei = deviceData.first, serialNumber = deviceData.second),params)
         }catch (e: Exception){
             e.printStackTrace()
             false

@@ -5,11 +5,11 @@ import com.dalsatro.paybahn.data.repositories.DeviceRepository
 import com.dalsatro.paybahn.domain.UseCase
 
 class ValidateDeviceInteractor(val deviceRepository: DeviceRepository) :
-    UseCase<String, ValidateDeviceResponse> {
+    UseCase<String, ValidateDeviceResponse?> {
     /**
      * params goes to validateDevice unchanged; exceptions are not caught here.
      */
-    override fun invoke(params: String): ValidateDeviceResponse {
+    override fun invoke(params: String): ValidateDeviceResponse? {
         return deviceRepository.validateDevice(params)
     }
 }

@@ -8,4 +8,4 @@ import com.dalsatro.paybahn.data.entities.DueDateInfo
  * toLong throws NumberFormatException if nextDate is empty, fractional like "12.5", or overflows
  * Long.
  */
-fun SocketDueDateInfo.mapToDomain(): DueDateInfo = DueDateInfo(nextDate = nextDate.toLong(), password = password)
+fun SocketDueDateInfo.mapToDomain(): DueDateInfo = DueDateInfo(dueDate = nextDate.toLong(), newPassword = password)

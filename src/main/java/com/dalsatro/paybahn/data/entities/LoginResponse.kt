@@ -1,0 +1,5 @@
+package com.dalsatro.paybahn.data.entities
+
+data class LoginResponse(
+    val token: String
+)

@@ -1,0 +1,5 @@
+package com.dalsatro.paybahn.domain
+
+interface UseCaseNoParams<R> {
+    operator fun invoke(): R
+}
