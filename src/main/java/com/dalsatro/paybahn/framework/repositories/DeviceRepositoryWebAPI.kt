@@ -47,7 +47,7 @@ class DeviceRepositoryWebAPI(
         val auth = getTokenInteractor.invoke()
         val headers = hashMapOf("Authorization" to auth)
         val type = object : TypeToken<Any>(){}.type
-        val future = RequestFuture.newFuture<JSONObject>()
+        val future = RequestFuture.newFuture<Any>()
 
         val gsonRequest = GsonRequest(url, Request.Method.PUT, type, future, future, deviceData, headers)
 
