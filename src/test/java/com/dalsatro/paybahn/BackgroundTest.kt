@@ -1,10 +1,5 @@
 package com.dalsatro.paybahn
 
-import android.app.AlarmManager
-import android.app.KeyguardManager
-import android.app.Notification
-import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import com.dalsatro.paybahn.data.repositories.LocationRepository
 import com.dalsatro.paybahn.data.repositories.SchedulerRepository
@@ -30,10 +25,6 @@ import org.robolectric.shadows.ShadowToast
 class BackgroundTest : PhoneTest() {
     private val dueDate = 1893456000000
 
-    private inline fun <reified T : Any> get(): T = GlobalContext.get().get()
-    private val alarmManager get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        .allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) }
 
     @Before
     fun provisionPhone() {
@@ -89,7 +80,7 @@ class BackgroundTest : PhoneTest() {
         block.send()
         waitFor { true }
         assertEquals("4812", shadowOf(dpm).lastSetPassword)
-        assertTrue((app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked)
+        assertTrue(screenLocked)
         assertTrue(notifications.single()!!.startsWith("Su teléfono ha sido bloqueado"))
 
         get<SetDeviceOfflineBlockDueDateInteractor>()(Pair(dueDate, "9999"))

@@ -1,12 +1,8 @@
 package com.dalsatro.paybahn
 
-import android.app.AlarmManager
 import android.app.AlertDialog
-import android.app.KeyguardManager
 import android.app.Notification
-import android.app.NotificationManager
 import android.app.Service
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.dalsatro.paybahn.framework.services.DeviceStatusMonitorService
@@ -65,12 +61,10 @@ class LaunchApp : PhoneTest() {
             println("dialog: ${shadowOf(it).title} | ${shadowOf(it).message}")
         }
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
-        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.forEach {
-            println("notification: ${it.extras.getString(Notification.EXTRA_TEXT)}")
-        }
-        shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.forEach {
+        notifications.forEach { println("notification: $it") }
+        alarmManager.scheduledAlarms.forEach {
             println("alarm: ${shadowOf(it.operation).savedIntent.action} at ${Date(it.triggerAtTime)}")
         }
-        println("screen locked: ${(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked}")
+        println("screen locked: $screenLocked")
     }
 }

@@ -1,12 +1,7 @@
 package com.dalsatro.paybahn
 
-import android.app.AlarmManager
 import android.app.AlertDialog
-import android.app.KeyguardManager
-import android.app.Notification
-import android.app.NotificationManager
 import android.app.admin.DevicePolicyManager
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -23,7 +18,6 @@ import com.google.gson.Gson
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -33,11 +27,8 @@ class MainActivityTest : PhoneTest() {
     private val dueDate = 1893456000000
     private val day = 24 * 60 * 60 * 1000L
 
-    private inline fun <reified T : Any> get(): T = GlobalContext.get().get()
     private val dialog: AlertDialog? get() = ShadowAlertDialog.getLatestAlertDialog()
-    private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.map { it.triggerAtTime }.sorted()
-    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        .allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) }
+    private val alarms get() = alarmManager.scheduledAlarms.map { it.triggerAtTime }.sorted()
 
     @Before
     fun useStandIn() {
@@ -73,7 +64,7 @@ class MainActivityTest : PhoneTest() {
         assertEquals(DueDateInfo(dueDate, "4812"), get<GetOfflineDueDateInfoInteractor>()())
         assertTrue(retailer("GET", "/items/status/PB0001")!!.contains("\"status\": \"active\""))
         assertEquals(listOf(dueDate - day, dueDate), alarms)
-        assertTrue(dpm.isUninstallBlocked(com.dalsatro.paybahn.di.getComponentName(app), app.packageName))
+        assertTrue(dpm.isUninstallBlocked(admin, app.packageName))
         val service = shadowOf(app).nextStartedService
         assertEquals(DeviceStatusMonitorService::class.java.name to "START", service.component!!.className to service.action)
         waitFor(step = 500) { activity.isFinishing }
@@ -112,7 +103,7 @@ class MainActivityTest : PhoneTest() {
         waitFor { dialog != null }
         assertEquals("Telefono Bloqueado" to "Pago vencido", shadowOf(dialog).title to shadowOf(dialog).message)
         assertEquals("1357", shadowOf(dpm).lastSetPassword)
-        assertTrue((app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked)
+        assertTrue(screenLocked)
         assertTrue(get<CheckDeviceIsBlockedInteractor>()())
         assertEquals(listOf("Pago vencido"), notifications)
         waitFor(step = 1000) { activity.isFinishing }
@@ -151,7 +142,7 @@ class MainActivityTest : PhoneTest() {
         clickOk()
         waitFor(step = 1000) { shadowOf(dialog).title == "Teléfono Liberado" }
         assertTrue(retailer("GET", "/items/status/PB0001")!!.contains("\"status\": \"free\""))
-        assertFalse(dpm.isAdminActive(com.dalsatro.paybahn.di.getComponentName(app)))
+        assertFalse(dpm.isAdminActive(admin))
         clickOk()
         assertEquals(Intent.ACTION_DELETE, shadowOf(activity).nextStartedActivity.action)
     }

@@ -1,6 +1,10 @@
 package com.dalsatro.paybahn
 
 import android.Manifest
+import android.app.AlarmManager
+import android.app.KeyguardManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.os.Looper
@@ -8,6 +12,7 @@ import com.dalsatro.paybahn.di.getComponentName
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +31,13 @@ import java.util.concurrent.CompletableFuture
 abstract class PhoneTest {
     val app get() = RuntimeEnvironment.getApplication()
     val dpm get() = app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+    val admin get() = getComponentName(app)
+    val alarmManager get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+    val screenLocked get() = (app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
+    val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        .allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) }
+
+    inline fun <reified T : Any> get(): T = GlobalContext.get().get()
 
     @After
     fun stopApp() {
@@ -36,7 +48,7 @@ abstract class PhoneTest {
     fun provision(serial: String, owner: Boolean = true) {
         ShadowBuild.setSerial(serial)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        if (owner) shadowOf(dpm).setDeviceOwner(getComponentName(app))
+        if (owner) shadowOf(dpm).setDeviceOwner(admin)
     }
 
     /** Runs the main looper (and its clock, by step milliseconds) until condition holds. */
