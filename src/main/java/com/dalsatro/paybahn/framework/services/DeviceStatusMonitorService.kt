@@ -45,7 +45,7 @@ class DeviceStatusMonitorService : Service(), KoinComponent {
             startForeground(101, Util.createNotification(this, 101, "Monitoreando el estado del teléfono"))
             monitor = GlobalScope.launch(Dispatchers.IO) { monitorDeviceStatus() }
         }
-        return START_STICKY
+        return START_REDELIVER_INTENT
     }
 
     override fun onDestroy() {
