@@ -5,6 +5,7 @@ import com.dalsatro.paybahn.data.repositories.LocationRepository
 import com.dalsatro.paybahn.data.repositories.SchedulerRepository
 import com.dalsatro.paybahn.domain.pojo.DeviceStatus
 import com.dalsatro.paybahn.domain.pojo.Location
+import com.dalsatro.paybahn.framework.broadcasters.AutoStart
 import com.dalsatro.paybahn.framework.services.DeviceStatusMonitorService
 import com.dalsatro.paybahn.ui.activities.AdviceAlarmParams
 import com.dalsatro.paybahn.ui.activities.BlockAlarmParams
@@ -14,12 +15,16 @@ import com.dalsatro.paybahn.usecases.device_admin.BlockDeviceInteractor
 import com.dalsatro.paybahn.usecases.device_admin.SetDeviceOfflineBlockDueDateInteractor
 import com.dalsatro.paybahn.usecases.device_status.CheckDeviceIsBlockedInteractor
 import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class BackgroundTest : PhoneTest() {
@@ -48,6 +53,21 @@ class BackgroundTest : PhoneTest() {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         waitFor { true }
         assertEquals(listOf(dueDate - 24 * 60 * 60 * 1000L, dueDate), alarmManager.scheduledAlarms.map { it.triggerAtTime }.sorted())
+    }
+
+    @Test
+    fun bootPollingNotifiesWithoutNotifMessageAndWaitsAfterAFailedUnblock() {
+        val autoStart = AutoStart()
+        val polls = { ShadowLog.getLogsForTag(autoStart.TAG).count { it.msg == "checking phone state" } }
+        retailer("PUT", "/items/status", """{"uuidItem":"PB0002","estado":"blocked","message":"Pago vencido"}""")
+        GlobalScope.launch(Dispatchers.IO) { autoStart.monitorBlockedPhone(app) }.also { waitFor { notifications.contains("Pago vencido") } }.cancel()
+        shadowOf(dpm).setDeviceOwner(null)
+        retailer("PUT", "/items/status", """{"uuidItem":"PB0002","estado":"unblocked","message":"Gracias"}""")
+        val polling = GlobalScope.launch(Dispatchers.IO) { autoStart.monitorBlockedPhone(app) }
+        waitFor { polls() >= 2 }
+        repeat(50) { waitFor { true }; Thread.sleep(10) }
+        polling.cancel()
+        assertEquals(2, polls())
     }
 
     @Test

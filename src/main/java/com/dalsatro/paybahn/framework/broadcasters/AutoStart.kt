@@ -134,14 +134,15 @@ class AutoStart : BroadcastReceiver(), KoinComponent{
             if(deviceStatus?.status == DeviceState.UNBLOCKED.state){
                 if(unblockDevice(deviceStatus)){
                     GlobalScope.launch(Dispatchers.Main) {
-                        Util.createNotification(context!!, 100, deviceStatus.notifMessage!!)
+                        Util.createNotification(context!!, 100, deviceStatus.notifMessage ?: deviceStatus.message)
                     }
                     break
                 }
+                delay(15000)
                 continue
             }else if(deviceStatus?.status == DeviceState.BLOCKED.state){
                 GlobalScope.launch(Dispatchers.Main) {
-                    Util.createNotification(context!!, 100, deviceStatus.notifMessage!!)
+                    Util.createNotification(context!!, 100, deviceStatus.notifMessage ?: deviceStatus.message)
                 }
             }else if(deviceStatus != null){
                 break
