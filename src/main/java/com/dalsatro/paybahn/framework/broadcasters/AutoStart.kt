@@ -138,8 +138,6 @@ class AutoStart : BroadcastReceiver(), KoinComponent{
                     }
                     break
                 }
-                delay(15000)
-                continue
             }else if(deviceStatus?.status == DeviceState.BLOCKED.state){
                 GlobalScope.launch(Dispatchers.Main) {
                     Util.createNotification(context!!, 100, deviceStatus.notifMessage ?: deviceStatus.message)
