@@ -10,6 +10,7 @@ import com.dalsatro.paybahn.data.entities.ResponseModel
 import com.dalsatro.paybahn.data.repositories.AuthRepository
 import com.dalsatro.paybahn.framework.entities.network.GsonRequest
 import com.dalsatro.paybahn.framework.entities.network.RequestQueueManager
+import com.dalsatro.paybahn.framework.utilities.ApiEndpoints
 import com.google.gson.reflect.TypeToken
 
 class AuthRepositoryWebAPI(val context: Context, private val requestQueueManager: RequestQueueManager): AuthRepository {
@@ -22,7 +23,7 @@ class AuthRepositoryWebAPI(val context: Context, private val requestQueueManager
      */
     override fun authDevice(username: String, password: String): String? {
         val loginRequest = LoginRequest(username, password)
-        val url = "https://backend.example/auth/login"
+        val url = ApiEndpoints.AUTH_LOGIN
         val type = object : TypeToken<ResponseModel<LoginResponse>>(){}.type
         val future = RequestFuture.newFuture<ResponseModel<LoginResponse>>()
 

@@ -11,10 +11,10 @@ import com.dalsatro.paybahn.domain.pojo.Device
 import com.dalsatro.paybahn.framework.entities.network.GsonRequest
 import com.dalsatro.paybahn.framework.entities.network.RequestQueueManager
 import com.dalsatro.paybahn.framework.entities.pojo.DeviceWebAPI
+import com.dalsatro.paybahn.framework.utilities.ApiEndpoints
 import com.dalsatro.paybahn.usecases.auth.GetAuthTokenInteractor
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
-import org.json.JSONObject
 import java.util.concurrent.ExecutionException
 
 /**
@@ -42,7 +42,7 @@ class DeviceRepositoryWebAPI(
 
     override fun updateDevice(device: Device): Boolean {
         val deviceData = DeviceWebAPI.createFromDomain(device)
-        val url = "https://backend.example/items"
+        val url = ApiEndpoints.UPDATE_DEVICE
         // A fresh token is fetched on each call and sent as the raw Authorization header value.
         val auth = getTokenInteractor.invoke()
         val headers = hashMapOf("Authorization" to auth)
@@ -67,7 +67,7 @@ class DeviceRepositoryWebAPI(
         Log.i(TAG, "get Device with id $deviceId")
 
         // deviceId is appended without encoding, so it must already be URL-safe.
-        val url = "https://backend.example/items/search/" + deviceId
+        val url = ApiEndpoints.GET_DEVICE + "/" + deviceId
         val future = RequestFuture.newFuture<ResponseModel<DeviceWebAPI>>()
         val type = object : TypeToken<ResponseModel<DeviceWebAPI>>(){}.type
         val auth = getTokenInteractor.invoke()
@@ -90,10 +90,10 @@ class DeviceRepositoryWebAPI(
     }
 
     override fun validateDevice(deviceId: String): ValidateDeviceResponse? {
-        Log.i(TAG, "Validating device on route: https://backend.example/items/validate/" + deviceId)
+        Log.i(TAG, "Validating device on route: " + ApiEndpoints.VALIDATE_DEVICE + "/" + deviceId)
 
         // deviceId is appended without encoding, as in getDevice.
-        val url = "https://backend.example/items/validate/" + deviceId
+        val url = ApiEndpoints.VALIDATE_DEVICE + "/" + deviceId
         val future = RequestFuture.newFuture<ResponseModel<ValidateDeviceResponse>>()
         val type = object : TypeToken<ResponseModel<ValidateDeviceResponse>>(){}.type
         val auth = getTokenInteractor.invoke()
