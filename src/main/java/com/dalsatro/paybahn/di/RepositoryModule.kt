@@ -65,9 +65,9 @@ val repositoryModule = module {
     factory<SchedulerRepository> { params ->
         val context = androidContext()
         // Each caller must pass exactly one Int, one Class and one String in parametersOf.
-        val targetHour = params.get<Int>()
+        val alarmCode = params.get<Int>()
         val broadcastReceiver = params.get<Class<*>>()
         val intentAction = params.get<String>()
-        AlarmSchedulerRepository(context, targetHour, broadcastReceiver, intentAction)
+        AlarmSchedulerRepository(context, alarmCode, broadcastReceiver, intentAction)
     }
 }

@@ -99,10 +99,10 @@ class AutoStart : BroadcastReceiver(), KoinComponent{
         // Alarms are only scheduled on an unblocked device with a due date. Without due date info,
         // neither alarm is set.
         if(!checkDeviceIsBlockedInteractor()){
-            val dateDuoInfo = getOfflineDueDateInfoInteractor()
+            val dueDateInfo = getOfflineDueDateInfoInteractor()
 
-            dateDuoInfo?.let{
-                Log.i(TAG,"Due Data founded ${dateDuoInfo}")
+            dueDateInfo?.let{
+                Log.i(TAG,"Due Data founded ${dueDateInfo}")
 
                 // The advice alarm uses a time derived from the due date, and the block alarm uses
                 // the due date itself.
