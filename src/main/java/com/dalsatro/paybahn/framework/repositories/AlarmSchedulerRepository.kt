@@ -2,12 +2,10 @@ package com.dalsatro.paybahn.framework.repositories
 
 import android.app.AlarmManager
 import android.app.PendingIntent
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.dalsatro.paybahn.data.repositories.SchedulerRepository
-import java.util.Calendar
 
 class AlarmSchedulerRepository(private val context: Context, private val id: Int, private val executor: Class<*>, private val intentAction: String): SchedulerRepository {
 
@@ -25,12 +23,9 @@ class AlarmSchedulerRepository(private val context: Context, private val id: Int
         // again reuses this one and replaces the earlier alarm.
         val alarmIntent = PendingIntent.getBroadcast(context, id, intent, replaceIfExists)
 
-        val calendar = Calendar.getInstance()
-        calendar.timeInMillis = onTimeMillis
-
         // RTC_WAKEUP reads onTimeMillis as wall-clock epoch time and wakes the device. This call
         // also fires while the device is idle in Doze.
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, alarmIntent)
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, onTimeMillis, alarmIntent)
     }
 
     override fun cancelTask() {

@@ -8,14 +8,10 @@ import kotlinx.coroutines.delay
 suspend fun lockPhoneDialog(appContext: Context, deviceStatus: DeviceStatus) {
     // The notification uses notifMessage and falls back to message when it is null. The dialog
     // always shows message.
-    var messageTemp = deviceStatus.notifMessage
-    if (messageTemp==null){
-        messageTemp=deviceStatus.message
-    }
     Util.createNotification(
         appContext,
             100,
-            messageTemp
+            deviceStatus.notifMessage ?: deviceStatus.message
     )
     val helpDialog = Util.showDialog(
         appContext,
